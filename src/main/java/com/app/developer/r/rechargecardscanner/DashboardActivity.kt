@@ -379,11 +379,13 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                     builder.setPositiveButton(getString(R.string.prepaid_str),object : DialogInterface.OnClickListener{
                         override fun onClick(p0: DialogInterface?, p1: Int) {
                             intent.data= Uri.parse("tel:" + Uri.encode("#") + Uri.encode("100") + Uri.encode("#"))
+                            startActivity(intent)
                         }
                     })
                     builder.setNegativeButton(getString(R.string.prepaid_nagative_str),object : DialogInterface.OnClickListener{
                         override fun onClick(p0: DialogInterface?, p1: Int) {
                             intent.data= Uri.parse("tel:#")
+                            startActivity(intent)
                         }
                     })
                     builder.create()
@@ -396,11 +398,13 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                 builder.setPositiveButton(getString(R.string.prepaid_str),object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         intent.data= Uri.parse("tel:" + Uri.encode("#") + Uri.encode("100") + Uri.encode("#"))
+                        startActivity(intent)
                     }
                 })
                 builder.setNegativeButton(getString(R.string.prepaid_nagative_str),object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         intent.data= Uri.parse("tel:#")
+                        startActivity(intent)
                     }
                 })
                 builder.create()
@@ -414,11 +418,13 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                 builder.setPositiveButton(getString(R.string.prepaid_str),object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         intent.data= Uri.parse("tel:" + "*550" + Uri.encode("#"))
+                        startActivity(intent)
                     }
                 })
                 builder.setNegativeButton(getString(R.string.prepaid_nagative_str),object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         intent.data= Uri.parse("tel:#")
+                        startActivity(intent)
                     }
                 })
                 builder.create()
@@ -432,18 +438,21 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                 builder.setPositiveButton(getString(R.string.prepaid_str),object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         intent.data= Uri.parse("tel:" + "*344" + Uri.encode("#"))
+                        startActivity(intent)
                     }
                 })
                 builder.setNegativeButton(getString(R.string.prepaid_nagative_str),object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         intent.data= Uri.parse("tel:*444" + Uri.encode("#"))
+                        startActivity(intent)
                     }
                 })
                 builder.create()
                 builder.show()
 
             }
-            startActivity(intent)
+            // The four operators that ask in a dialog dial from its buttons, once the code is chosen.
+            if (sim1NetWorkOperator !in arrayOf("Mobitel", "Etisalat", "Airtel", "Hutch")) startActivity(intent)
         }
     }
 

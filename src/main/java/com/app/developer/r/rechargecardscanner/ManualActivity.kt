@@ -231,7 +231,7 @@ class ManualActivity : AppCompatActivity() {
                 if (carrierName.equals("Mobitel")) {
                     callIntent.data = Uri.parse("tel:*102*" + txtView1Text.text.toString() + Uri.encode("#"))
                 }
-                if (carrierName.equals("Eitsalat")) {
+                if (carrierName.equals("Etisalat")) {
                     val char = Uri.encode("#")
                     callIntent.data = Uri.parse("tel:*336" + char + txtView1Text.text.toString() + Uri.encode("#"))
                 }
