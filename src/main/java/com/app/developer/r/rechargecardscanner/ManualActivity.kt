@@ -94,7 +94,7 @@ class ManualActivity : AppCompatActivity() {
             try {
                 if (params.flashMode.equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                     (fab_flash as FloatingActionButton).startAnimation(animation)
-                    (fab_flash as FloatingActionButton).setBackgroundResource(R.drawable.ic_flash_on)
+                    (fab_flash as FloatingActionButton).setImageResource(R.drawable.ic_flash_on)
                     // The flash mode is applied to freshly read parameters. Any camera error is
                     // only logged.
                     params = camera.parameters
@@ -102,7 +102,7 @@ class ManualActivity : AppCompatActivity() {
                     camera.setParameters(params)
                 } else {
                     (fab_flash as FloatingActionButton).startAnimation(animation)
-                    (fab_flash as FloatingActionButton).setBackgroundResource(R.drawable.ic_flash_off)
+                    (fab_flash as FloatingActionButton).setImageResource(R.drawable.ic_flash_off)
                     params = camera.parameters
                     params.flashMode = Camera.Parameters.FLASH_MODE_TORCH
                     camera.setParameters(params)
