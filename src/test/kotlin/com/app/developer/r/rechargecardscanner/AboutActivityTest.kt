@@ -1,0 +1,42 @@
+package com.app.developer.r.rechargecardscanner
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    @Test
+    fun contactsOpenTheDialerMailAndBrowser() {
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        fun view(id: Int) = activity.findViewById<TextView>(id)
+        assertNotNull(view(R.id.firstBigHead).animation)
+
+        view(R.id.MobileNo).performClick()
+        assertEquals(Uri.parse("tel:" + view(R.id.MobileNo).text), shadowOf(activity).nextStartedActivity.data)
+
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + view(R.id.emailAdr).text))
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://" + view(R.id.WebAdr).text))
+        view(R.id.emailAdr).performClick()
+        view(R.id.WebAdr).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        installAppFor(mail)
+        installAppFor(web)
+        view(R.id.emailAdr).performClick()
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals(mail.data, it.data)
+            assertEquals("FEEDBACK ABOUT PRAYER SYSTEM", it.getStringExtra(Intent.EXTRA_SUBJECT))
+        }
+        view(R.id.WebAdr).performClick()
+        assertEquals(web.data, shadowOf(activity).nextStartedActivity.data)
+    }
+}
