@@ -37,9 +37,11 @@ class AboutActivity : AppCompatActivity() {
         mobileNo.setOnClickListener {
             val dialIntent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only opens the dialer with the number filled in. It does not place the
-            // call.
+            // call. With no dialer, the tap is ignored, as for email and web below.
             dialIntent.data = Uri.parse("tel:" + mobileNo.getText().toString())
-            startActivity(dialIntent)
+            if (dialIntent.resolveActivity(packageManager) != null) {
+                startActivity(dialIntent)
+            }
         }
         emailAdr.setOnClickListener {
             val sendToIntent = Intent(Intent.ACTION_SENDTO)

@@ -223,8 +223,8 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
 
                 val intent = Intent(this@DashboardActivity, DashboardActivity::class.java)
                 startActivity(intent)
-                // recreate() rebuilds this instance so its views reload strings in the new locale.
-                this@DashboardActivity.recreate()
+                // A new instance loads its strings in the new locale and replaces this one.
+                this@DashboardActivity.finish()
 
             }
         })
@@ -242,7 +242,7 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
 
                 val intent = Intent(this@DashboardActivity, DashboardActivity::class.java)
                 startActivity(intent)
-                this@DashboardActivity.recreate()
+                this@DashboardActivity.finish()
 
             }
         })
@@ -261,7 +261,7 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                 val intent = Intent(this@DashboardActivity,
                         DashboardActivity::class.java)
                 startActivity(intent)
-                this@DashboardActivity.recreate()
+                this@DashboardActivity.finish()
 
             }
         })

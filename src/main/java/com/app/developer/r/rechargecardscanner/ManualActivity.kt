@@ -87,7 +87,7 @@ class ManualActivity : AppCompatActivity() {
 
 
         (fab_flash as FloatingActionButton).setOnClickListener(View.OnClickListener {
-            var camera = getCamera(mCameraSource)!!
+            var camera = getCamera(mCameraSource) ?: return@OnClickListener
             var params: Camera.Parameters = camera.parameters
             var animation: Animation = AnimationUtils.loadAnimation(this, R.anim.abc_fade_in)
             animation.duration = 3000
@@ -129,16 +129,14 @@ class ManualActivity : AppCompatActivity() {
         })
 
         manualCameraView.setOnClickListener(View.OnClickListener {
-            var camera = getCamera(mCameraSource)!!
+            var camera = getCamera(mCameraSource) ?: return@OnClickListener
             var params: Camera.Parameters = camera.parameters
             val supportedFocusModes = params.getSupportedFocusModes()
             if(supportedFocusModes!!.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
-
-            // When both modes are supported, this check runs last, so FOCUS_MODE_AUTO is the mode
-            // that gets applied.
-            if(supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)){
+            // FOCUS_MODE_AUTO is only the fallback, as it focuses only when autoFocus is called.
+            else if(supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)){
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
             camera.setParameters(params)
@@ -149,7 +147,7 @@ class ManualActivity : AppCompatActivity() {
     private val FOCUS_AREA_SIZE = 300
 
     private fun focusOnTouch(event: MotionEvent) {
-        val camera = getCamera(mCameraSource)!!
+        val camera = getCamera(mCameraSource) ?: return
         var params: Camera.Parameters = camera.parameters
         if (params.maxNumMeteringAreas > 0) {
             var rect: Rect = calcualteFocusArea(event.x, event.y)
@@ -219,7 +217,8 @@ class ManualActivity : AppCompatActivity() {
                 // FirstActivity is started before the call intent, so the call screen opens on top
                 // of it.
                 startActivity(Intent(this, FirstActivity::class.java))
-                // The SIM operator name must equal one of these strings exactly, case included.
+                // The SIM operator name must equal one of these strings exactly, case included, or no
+                // call is placed.
                 // Only the leading code differs per branch; the scanned text always ends with an
                 // encoded '#'.
                 if (carrierName.equals("Dialog")) {
@@ -242,7 +241,7 @@ class ManualActivity : AppCompatActivity() {
                 if (carrierName.equals("Hutch")) {
                     callIntent.data = Uri.parse("tel:*355*" + txtView1Text.text.toString() + Uri.encode("#"))
                 }
-                startActivity(callIntent)
+                if (callIntent.data != null) startActivity(callIntent)
                 ShowingFullScreenAds()
             }
         }
@@ -288,14 +287,14 @@ class ManualActivity : AppCompatActivity() {
 
     // Reads the private Camera field of CameraSource by reflection
     private fun getCamera(@NonNull cameraSource:CameraSource ): Camera? {
-        // Only the first declared field whose type is exactly Camera is used. If reading it fails,
-        // the search stops and null is returned.
+        // Only the first declared field whose type is exactly Camera is used. Before the camera
+        // starts it holds null, and if reading it fails, the search stops and null is returned.
         val declaredFields: Array<Field> = CameraSource::class.java!!.getDeclaredFields()
         for (field in declaredFields) {
             if (field.getType() === Camera::class.java) {
                 field.isAccessible = true
                 try {
-                    val camera: Camera = field.get(cameraSource) as Camera
+                    val camera: Camera? = field.get(cameraSource) as Camera?
                     if (camera != null) {
                         return camera
                     }
@@ -388,10 +387,17 @@ class ManualActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    txtView1Text.setText(stringBuilder.toString())
+                    // A frame with no long number keeps the code already on screen.
+                    if (stringBuilder.isNotEmpty()) txtView1Text.setText(stringBuilder.toString())
                 })
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releasing the camera source releases the text recognizer too.
+        mCameraSource.release()
     }
 
     private fun isNumber(message: String): Boolean {
@@ -424,8 +430,9 @@ class ManualActivity : AppCompatActivity() {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             return
         }
-        // After a denial nothing else happens, and the preview stays without a camera.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // After a denial or a cancelled request (no results) nothing else happens, and the preview
+        // stays without a camera.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (isCameraPermissionGranted()) {
                 mCameraSource.start(manualCameraView.getHolder())
             } else {

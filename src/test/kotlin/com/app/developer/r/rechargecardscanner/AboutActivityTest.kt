@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,17 +21,19 @@ class AboutActivityTest {
         fun view(id: Int) = activity.findViewById<TextView>(id)
         assertNotNull(view(R.id.firstBigHead).animation)
 
-        view(R.id.MobileNo).performClick()
-        assertEquals(Uri.parse("tel:" + view(R.id.MobileNo).text), shadowOf(activity).nextStartedActivity.data)
-
+        // A phone with no dialer, mail app or browser, such as a Wi-Fi tablet: every tap is ignored.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + view(R.id.MobileNo).text))
         val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + view(R.id.emailAdr).text))
         val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://" + view(R.id.WebAdr).text))
+        view(R.id.MobileNo).performClick()
         view(R.id.emailAdr).performClick()
         view(R.id.WebAdr).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        installAppFor(mail)
-        installAppFor(web)
+        listOf(dial, mail, web).forEach { installAppFor(it) }
+        view(R.id.MobileNo).performClick()
+        assertEquals(dial.data, shadowOf(activity).nextStartedActivity.data)
         view(R.id.emailAdr).performClick()
         shadowOf(activity).nextStartedActivity.let {
             assertEquals(mail.data, it.data)

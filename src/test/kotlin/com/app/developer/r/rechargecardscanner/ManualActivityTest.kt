@@ -69,6 +69,8 @@ class ManualActivityTest {
 
         activity.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(camera(activity))
+        // With no camera yet, flash and tap-to-focus do nothing.
+        listOf(R.id.fab_flash, R.id.manualCameraView).forEach { activity.findViewById<View>(it).performClick() }
         grant(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         val camera = camera(activity)!!
@@ -105,6 +107,9 @@ class ManualActivityTest {
         grant(Manifest.permission.CALL_PHONE)
         activity.findViewById<View>(R.id.fab_call).performClick()
         assertEquals(2, shadowOf(activity).lastRequestedPermission.requestCode)
+        // An operator with no known code places no call.
+        simOf("Lanka Bell")
+        activity.findViewById<View>(R.id.fab_call).performClick()
         assertTrue(generateSequence { started(activity) }.none { it.action == Intent.ACTION_CALL })
 
         simOf("Etisalat")
@@ -139,7 +144,7 @@ class ManualActivityTest {
         shadowOf(params).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, Camera.Parameters.FOCUS_MODE_AUTO)
         camera.parameters = params
         activity.findViewById<View>(R.id.manualCameraView).performClick()
-        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.parameters.focusMode)
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, camera.parameters.focusMode)
     }
 
     @Test
