@@ -12,7 +12,6 @@ import android.hardware.Camera
 import android.net.Uri
 import android.os.Bundle
 import android.support.annotation.NonNull
-import android.support.design.widget.FloatingActionButton
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
@@ -68,12 +67,12 @@ class ManualActivity : AppCompatActivity() {
         val autoTry: Int = bundle.getInt("AUTO")
 
         if (message == 1) {
-            (fab_call as FloatingActionButton).hide()
+            fab_call.hide()
         } else {
-            (fab_call as FloatingActionButton).show()
+            fab_call.show()
         }
 
-        (fab_call as FloatingActionButton).setOnClickListener { view ->
+        fab_call.setOnClickListener { view ->
             if (autoTry == 1) {
                 RechargeAuto()
             } else {
@@ -86,23 +85,23 @@ class ManualActivity : AppCompatActivity() {
         }
 
 
-        (fab_flash as FloatingActionButton).setOnClickListener(View.OnClickListener {
+        fab_flash.setOnClickListener(View.OnClickListener {
             var camera = getCamera(mCameraSource) ?: return@OnClickListener
             var params: Camera.Parameters = camera.parameters
             var animation: Animation = AnimationUtils.loadAnimation(this, R.anim.abc_fade_in)
             animation.duration = 3000
             try {
                 if (params.flashMode.equals(Camera.Parameters.FLASH_MODE_TORCH)) {
-                    (fab_flash as FloatingActionButton).startAnimation(animation)
-                    (fab_flash as FloatingActionButton).setImageResource(R.drawable.ic_flash_on)
+                    fab_flash.startAnimation(animation)
+                    fab_flash.setImageResource(R.drawable.ic_flash_on)
                     // The flash mode is applied to freshly read parameters. Any camera error is
                     // only logged.
                     params = camera.parameters
                     params.flashMode = Camera.Parameters.FLASH_MODE_OFF
                     camera.setParameters(params)
                 } else {
-                    (fab_flash as FloatingActionButton).startAnimation(animation)
-                    (fab_flash as FloatingActionButton).setImageResource(R.drawable.ic_flash_off)
+                    fab_flash.startAnimation(animation)
+                    fab_flash.setImageResource(R.drawable.ic_flash_off)
                     params = camera.parameters
                     params.flashMode = Camera.Parameters.FLASH_MODE_TORCH
                     camera.setParameters(params)
@@ -112,18 +111,18 @@ class ManualActivity : AppCompatActivity() {
             }
         })
 
-        (fab_share as FloatingActionButton).setOnClickListener(View.OnClickListener {
-            val shareIntent = Intent(android.content.Intent.ACTION_SEND)
+        fab_share.setOnClickListener(View.OnClickListener {
+            val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
             val txtValue = txtView1Text.text
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name))
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
             shareIntent.putExtra(Intent.EXTRA_TEXT, txtValue)
             startActivity(Intent.createChooser(shareIntent, "CHOOSE SHARING METHOD"))
 
             ShowingFullScreenAds()
         })
 
-        (fab_info as FloatingActionButton).setOnClickListener(View.OnClickListener {
+        fab_info.setOnClickListener(View.OnClickListener {
             val dashIntent = Intent(this, DashboardActivity::class.java)
             startActivity(dashIntent)
         })
@@ -289,7 +288,7 @@ class ManualActivity : AppCompatActivity() {
     private fun getCamera(@NonNull cameraSource:CameraSource ): Camera? {
         // Only the first declared field whose type is exactly Camera is used. Before the camera
         // starts it holds null, and if reading it fails, the search stops and null is returned.
-        val declaredFields: Array<Field> = CameraSource::class.java!!.getDeclaredFields()
+        val declaredFields: Array<Field> = CameraSource::class.java.getDeclaredFields()
         for (field in declaredFields) {
             if (field.getType() === Camera::class.java) {
                 field.isAccessible = true
