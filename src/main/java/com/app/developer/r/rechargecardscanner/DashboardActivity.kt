@@ -290,9 +290,7 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
         var internetPermisionCheck: Int = ContextCompat.checkSelfPermission(this@DashboardActivity,
                 Manifest.permission.CALL_PHONE)
 
-        val callLogAccessPermisionCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_SMS)
         val readPhoneStatusCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_PHONE_STATE)
-        val readPhoneNumberCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_PHONE_NUMBERS)
         if (internetPermisionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this@DashboardActivity,
                     arrayOf(Manifest.permission.CALL_PHONE), 0)
@@ -349,9 +347,7 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
         var internetPermisionCheck: Int = ContextCompat.checkSelfPermission(this@DashboardActivity,
                 Manifest.permission.CALL_PHONE)
 
-        val callLogAccessPermisionCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_SMS)
         val readPhoneStatusCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_PHONE_STATE)
-        val readPhoneNumberCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_PHONE_NUMBERS)
         if (internetPermisionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this@DashboardActivity,
                     arrayOf(Manifest.permission.CALL_PHONE), 0)

@@ -58,7 +58,6 @@ class ManualActivity : AppCompatActivity() {
         // them can read it.
         startCameraSource()
 
-        val intent = intent
         // The extras are assigned to a non-null Bundle, so this activity must be started with
         // extras. Missing keys read as 0, so an absent "Share" shows the call button and an absent
         // "AUTO" opens ManualSimActivity.
@@ -197,9 +196,7 @@ class ManualActivity : AppCompatActivity() {
 
     private fun RechargeAuto() {
         val permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-        val permissionSmsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
         val permissionPhoneCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-        val permissionNumCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)
 
         // Permissions are requested one at a time, CALL_PHONE first. Request codes 0 and 2 are
         // handed to super in onRequestPermissionsResult, so nothing resumes the recharge after a
@@ -248,9 +245,7 @@ class ManualActivity : AppCompatActivity() {
 
     private fun Recharger(simName: Int) {
         val permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-        val permissionSmsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
         val permissionPhoneCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-        val permissionNumCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CALL_PHONE), 0)
@@ -258,7 +253,6 @@ class ManualActivity : AppCompatActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE), 2)
         } else {
             if (txtViewText.text != null) {
-                val tm = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val dialIntent = Intent(Intent.ACTION_DIAL)
                 startActivity(Intent(this, FirstActivity::class.java))
                 if (simName == 1) {

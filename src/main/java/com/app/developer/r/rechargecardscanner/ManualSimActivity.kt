@@ -2,7 +2,6 @@ package com.app.developer.r.rechargecardscanner
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -11,7 +10,6 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
-import android.telephony.TelephonyManager
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -25,7 +23,6 @@ class ManualSimActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manual_sim)
-        val intent = intent
         val bundle = intent.extras
         val pinCode: String? = bundle.getString("PIN_CODE")
         // A TYPE of 1 sends every button to Recharger and 3 to InternetActivation. Any other value
@@ -215,17 +212,11 @@ class ManualSimActivity : AppCompatActivity() {
 
     // simName: 1 = Dialog, 2 = Mobitel, 3 = Etisalat, 4 = Airtel, 5 = Hutch
     fun Balance(simName: Int, postpaid: Boolean) {
-        val intent = intent
-        val bundle = intent.extras
-        val pinCode: String? = bundle.getString("PIN_CODE")
-
         // Only CALL_PHONE and READ_PHONE_STATE decide whether to dial, checked in that order. A
         // tap with either missing makes one request (code 0 or 2) and dials nothing, so the user
         // has to tap again after granting.
         val callPhone = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
-        val readSms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
         val readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-        val readPhoneNumbers = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)
 
         if (callPhone != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
@@ -238,9 +229,6 @@ class ManualSimActivity : AppCompatActivity() {
                 arrayOf(android.Manifest.permission.READ_PHONE_STATE), 2
             )
         } else {
-
-            val telephonyManager =
-                this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
             // ACTION_DIAL only fills in the dialer, and the user still presses call. '#' is passed
             // as %23 via Uri.encode because a bare '#' starts the URI fragment and what follows
@@ -267,16 +255,13 @@ class ManualSimActivity : AppCompatActivity() {
     }
 
     fun Recharger(simName: Int) {
-        val intent = intent
         val bundle = intent.extras
         val pinCode: String? = bundle.getString("PIN_CODE")
 
         // Same permission gate as Balance: at most one request per tap, and no dialing until both
         // are granted.
         val callPhone = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
-        val readSms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
         val readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-        val readPhoneNumbers = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)
 
         if (callPhone != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
@@ -289,9 +274,6 @@ class ManualSimActivity : AppCompatActivity() {
                 arrayOf(android.Manifest.permission.READ_PHONE_STATE), 2
             )
         } else {
-
-            val telephonyManager =
-                this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
             val intent = Intent(Intent.ACTION_DIAL)
             // The PIN sits between the code prefix and a closing %23, unencoded. With PIN "1234",
@@ -323,9 +305,7 @@ class ManualSimActivity : AppCompatActivity() {
     fun InternetActivation(simName: Int) {
 
         val callPhone = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
-        val readSms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
         val readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-        val readPhoneNumbers = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)
 
         if (callPhone != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
