@@ -139,13 +139,13 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                 // options count as open only when all three are VISIBLE, and any other mix opens
                 // them.
                 if ((fab_English.visibility == View.VISIBLE) and (fab_Sinhala.visibility == View.VISIBLE) and (fab_Tamil.visibility == View.VISIBLE)) {
-                    val a = AnimationUtils.loadAnimation(this@DashboardActivity, R.anim.fab_close)
+                    val closeAnimation = AnimationUtils.loadAnimation(this@DashboardActivity, R.anim.fab_close)
                     // One Animation instance is shared by the three buttons, and its duration
                     // overrides the resource value with 300 ms.
-                    a.duration = 300
-                    fab_English.startAnimation(a)
-                    fab_Sinhala.startAnimation(a)
-                    fab_Tamil.startAnimation(a)
+                    closeAnimation.duration = 300
+                    fab_English.startAnimation(closeAnimation)
+                    fab_Sinhala.startAnimation(closeAnimation)
+                    fab_Tamil.startAnimation(closeAnimation)
 
                     // Visibility is set right after the animation starts. INVISIBLE keeps the
                     // buttons' layout space, so the surrounding layout does not shift.
@@ -153,11 +153,11 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
                     fab_Sinhala.visibility = View.INVISIBLE
                     fab_Tamil.visibility = View.INVISIBLE
                 } else {
-                    val b = AnimationUtils.loadAnimation(this@DashboardActivity, R.anim.fab_open)
-                    b.duration = 300
-                    fab_English.startAnimation(b)
-                    fab_Sinhala.startAnimation(b)
-                    fab_Tamil.startAnimation(b)
+                    val openAnimation = AnimationUtils.loadAnimation(this@DashboardActivity, R.anim.fab_open)
+                    openAnimation.duration = 300
+                    fab_English.startAnimation(openAnimation)
+                    fab_Sinhala.startAnimation(openAnimation)
+                    fab_Tamil.startAnimation(openAnimation)
 
                     fab_English.visibility = View.VISIBLE
                     fab_Sinhala.visibility = View.VISIBLE
@@ -287,11 +287,11 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
      * only on a later call made once both are granted.
      */
     private fun checkingAutomaticallyInternet() {
-        var internetPermisionCheck: Int = ContextCompat.checkSelfPermission(this@DashboardActivity,
+        var callPhonePermissionCheck: Int = ContextCompat.checkSelfPermission(this@DashboardActivity,
                 Manifest.permission.CALL_PHONE)
 
         val readPhoneStatusCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_PHONE_STATE)
-        if (internetPermisionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this@DashboardActivity,
                     arrayOf(Manifest.permission.CALL_PHONE), 0)
 
@@ -344,11 +344,11 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
      * operators it asks through a dialog which code to put on the dial intent.
      */
     private fun checkingAutomatically() {
-        var internetPermisionCheck: Int = ContextCompat.checkSelfPermission(this@DashboardActivity,
+        var callPhonePermissionCheck: Int = ContextCompat.checkSelfPermission(this@DashboardActivity,
                 Manifest.permission.CALL_PHONE)
 
         val readPhoneStatusCheck=ContextCompat.checkSelfPermission(this@DashboardActivity,Manifest.permission.READ_PHONE_STATE)
-        if (internetPermisionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this@DashboardActivity,
                     arrayOf(Manifest.permission.CALL_PHONE), 0)
 

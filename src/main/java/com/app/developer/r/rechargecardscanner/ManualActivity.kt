@@ -62,10 +62,10 @@ class ManualActivity : AppCompatActivity() {
         // extras. Missing keys read as 0, so an absent "Share" shows the call button and an absent
         // "AUTO" opens ManualSimActivity.
         val bundle: Bundle = intent.extras
-        val message: Int = bundle.getInt("Share")
+        val shareMode: Int = bundle.getInt("Share")
         val autoTry: Int = bundle.getInt("AUTO")
 
-        if (message == 1) {
+        if (shareMode == 1) {
             fab_call.hide()
         } else {
             fab_call.show()
@@ -148,7 +148,7 @@ class ManualActivity : AppCompatActivity() {
         val camera = getCamera(mCameraSource) ?: return
         var params: Camera.Parameters = camera.parameters
         if (params.maxNumMeteringAreas > 0) {
-            var rect: Rect = calcualteFocusArea(event.x, event.y)
+            var rect: Rect = calculateFocusArea(event.x, event.y)
             params.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
             val meteringAreas: MutableList<Camera.Area> = ArrayList<Camera.Area>()
             meteringAreas.add(Camera.Area(rect, 800))
@@ -158,7 +158,7 @@ class ManualActivity : AppCompatActivity() {
         }
     }
 
-    private fun calcualteFocusArea(x: Float, y: Float): Rect {
+    private fun calculateFocusArea(x: Float, y: Float): Rect {
         var left: Int = clamp((x / manualCameraView.width) * 2000 - 1000, FOCUS_AREA_SIZE)
         var top: Int = clamp((y / manualCameraView.height) * 2000 - 1000, FOCUS_AREA_SIZE)
         return Rect(left, top, left + FOCUS_AREA_SIZE, top + FOCUS_AREA_SIZE)

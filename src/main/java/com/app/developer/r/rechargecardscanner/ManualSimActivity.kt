@@ -28,21 +28,19 @@ class ManualSimActivity : AppCompatActivity() {
         // A TYPE of 1 sends every button to Recharger and 3 to InternetActivation. Any other value
         // goes to the balance path, including a missing extra, which getInt reads as 0.
         val typeIdentifier: Int = bundle.getInt("TYPE")
-        val pinCodeDialog = findViewById<TextView>(R.id.pincodeText)
-        pinCodeDialog.text = pinCode
+        val pinCodeText = findViewById<TextView>(R.id.pincodeText)
+        pinCodeText.text = pinCode
 
         // Balance_Only changes only the text shown, while button actions depend on TYPE alone. A
         // value of 1 or 2 replaces the PIN with a message and clears the small heading; a missing
         // extra reads as 0 and leaves the PIN visible.
         val balanceOnly = bundle.getInt("Balance_Only")
         if (balanceOnly == 1) {
-            val pinCodeDialog1 = findViewById<TextView>(R.id.pincodeText)
-            pinCodeDialog1.text = this.getString(R.string.viewing_bal_Str)
+            pinCodeText.text = this.getString(R.string.viewing_bal_Str)
             val headingSmall01 = findViewById<TextView>(R.id.headingSmall01)
             headingSmall01.text = ""
         } else if (balanceOnly == 2) {
-            val pinCodeDialog1 = findViewById<TextView>(R.id.pincodeText)
-            pinCodeDialog1.text = this.getString(R.string.intAct)
+            pinCodeText.text = this.getString(R.string.intAct)
             val headingSmall01 = findViewById<TextView>(R.id.headingSmall01)
             headingSmall01.text = ""
         }
@@ -173,8 +171,8 @@ class ManualSimActivity : AppCompatActivity() {
             }
         }
 
-        val HuTCHCall = findViewById<LinearLayout>(R.id.Hutch_button)
-        HuTCHCall.setOnClickListener {
+        val hutchCall = findViewById<LinearLayout>(R.id.Hutch_button)
+        hutchCall.setOnClickListener {
             if (typeIdentifier == 1) {
                 Recharger(5)
             } else if (typeIdentifier == 3) {
