@@ -561,7 +561,7 @@ class DashboardActivity :  AppCompatActivity(), NavigationView.OnNavigationItemS
             // catch swallows. In that case the fullscreen flag is skipped too.
             supportActionBar!!.hide()
             // FLAG_FULLSCREEN is applied only below API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }

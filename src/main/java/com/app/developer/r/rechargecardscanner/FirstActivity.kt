@@ -95,7 +95,7 @@ class FirstActivity : AppCompatActivity() {
             supportActionBar!!.hide()
             // Only below API 16 is the window set fullscreen. Newer versions just lose the action
             // bar.
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
